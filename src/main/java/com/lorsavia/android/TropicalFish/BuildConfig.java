@@ -1,0 +1,4 @@
+package com.lorsavia.android.TropicalFish;
+
+public final class BuildConfig {
+}

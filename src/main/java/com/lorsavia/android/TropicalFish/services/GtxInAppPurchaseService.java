@@ -1,0 +1,462 @@
+package com.lorsavia.android.TropicalFish.services;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.util.Log;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import app.billing.BillingSetupListener;
+import app.billing.PurchaseUpdatedListener;
+
+import b.a.a.a.a0;
+import b.a.a.a.d_2;
+import b.a.a.a.e_2;
+import b.a.a.a.f;
+import b.a.a.a.h;
+import b.a.a.a.i;
+import b.a.a.a.k;
+import b.a.a.a.l;
+import b.a.a.a.m;
+import b.a.a.a.n;
+import b.a.a.a.o;
+import b.a.a.a.z;
+import b.c.b.a.c_2;
+
+import com.lorsavia.android.TropicalFish.GtxApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bridges the billing client and the content hub page in the WebView; purchase results go back as
+ * JSON passed to window.contentHubAction.
+ */
+public class GtxInAppPurchaseService {
+    private static final String TAG = "GtxInAppPurchaseService";
+
+    public Context context;
+
+    public JSONArray productIds;
+    public String contentHubScript;
+    public WebView webView;
+
+    public c_2<n.b_2> subscriptionProducts;
+    public c_2<n.b_2> inAppProducts;
+
+    public d_2 billingClient;
+    public m purchaseListener;
+    public f setupListener;
+
+    // Constructor
+    public GtxInAppPurchaseService(Context ctx, WebView wv, JSONArray product_ids) {
+        this.context = ctx;
+        webView = wv;
+        productIds = product_ids;
+
+        // Collects the single_issue product entries; builder.c is set before building the
+        // inAppProducts list.
+        c_2.a_2 builder = c_2.d();
+
+        //Search through jsonarray and get inapp and subscription products
+        try {
+            for(int i = 0; i < productIds.length(); ++i){
+                JSONObject product = (JSONObject) productIds.get(i);
+                // Any productType other than single_issue is treated as a subscription.
+                if(product.get("productType").equals("single_issue")){
+                    n.b_2.a_2 productBuilder = new n.b_2.a_2();
+                    productBuilder.a = product.get("productId").toString();
+                    productBuilder.b = "inapp";
+                    builder.a(productBuilder.a());
+                }
+                else {
+                    n.b_2.a_2 productBuilder = new n.b_2.a_2();
+                    productBuilder.a = product.get("productId").toString();
+                    productBuilder.b = "subs";
+                    // Each subscription entry replaces subscriptionProducts, so only the last one
+                    // listed stays.
+                    subscriptionProducts = c_2.of(productBuilder.a());
+                }
+            }
+            builder.c = true;
+            inAppProducts = c_2.b(builder.a, builder.b);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The listener is created here, so the null check below can never fail; the context check
+        // is the one that matters.
+        purchaseListener = new PurchaseUpdatedListener(this);
+        // Build the billing client for the context and purchases listener
+        if (this.context == null) {
+            throw new IllegalArgumentException("Please provide a valid Context.");
+        }
+        if (purchaseListener == null) {
+            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+        }
+        billingClient = new e_2(true, this.context, purchaseListener);
+
+        // The setup listener is only stored; startConnection passes it on when it binds.
+        setupListener = new BillingSetupListener(this);
+
+    }
+
+    /**
+     * Returns the display price of the first product whose id matches productId, or "not
+     * available" when none match or the type is unknown.
+     */
+    public String getProductPrice(String productId, String productType, List<i> products) {
+        String iapProductPrice = "not available";
+        for (i p : products) {
+            Log.i(TAG, p.c+" != "+productId+", "+productType);
+            if(p.c.equals(productId)) {
+                if (productType.equals("single_issue")) {
+                    // get one time purchase
+                    iapProductPrice = p.a().a;
+                    return iapProductPrice;
+                } else if (productType.equals("subscription")) {
+                    // Get the first pricing phase
+                    i.d_2 subOfferDetails = (i.d_2) p.g.get(0);
+                    iapProductPrice = subOfferDetails.b.a.get(0).a;
+                    return iapProductPrice;
+                } else {
+                    Log.e(TAG, "productType not supported: " + productType);
+                }
+            }
+        }
+
+        return iapProductPrice;
+    }
+
+    /**
+     * Does nothing when there is no client; otherwise every path reports to setupListener, either
+     * directly or through the service connection.
+     */
+    public void startConnection() {
+        if (billingClient == null) {
+            return;
+        }
+        Log.i(TAG, "startConnection "+billingClient);
+        d_2 billingClient = this.billingClient;
+        f setupListener = this.setupListener;
+        e_2 client = (e_2) billingClient;
+
+        h responseCode1;
+        // An already valid connection is reported as success without binding again.
+        if (client.a()) {
+            b.c.a.b.e.d.i.a("BillingClient", "Service connection is valid. No need to re-initialize.");
+
+            responseCode1 = a0.i;
+        } else {
+            int i = client.a;
+            // State 1 means a connect is in progress and state 3 means closed; neither starts a
+            // new bind.
+            if (i == 1) {
+                b.c.a.b.e.d.i.b("BillingClient", "Client is already in the process of connecting to billing service.");
+
+                responseCode1 = a0.d;
+            } else if (i == 3) {
+                b.c.a.b.e.d.i.b("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+
+                responseCode1 = a0.j;
+            } else {
+                // Marks the client as connecting before binding, so a second call made meanwhile
+                // takes the state 1 branch.
+                client.a = 1;
+                client.d.b();
+                b.c.a.b.e.d.i.a("BillingClient", "Starting in-app billing setup.");
+                client.g = new z(client, setupListener);
+                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+                intent.setPackage("com.android.vending");
+                List<ResolveInfo> queryIntentServices = client.e.getPackageManager().queryIntentServices(intent, 0);
+                if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
+                    ResolveInfo resolveInfo = queryIntentServices.get(0);
+                    ServiceInfo serviceInfo = resolveInfo.serviceInfo;
+                    if (serviceInfo != null) {
+                        String str = serviceInfo.packageName;
+                        String str2 = resolveInfo.serviceInfo.name;
+                        // Binds only to a billing service that belongs to the Play Store package.
+                        if ("com.android.vending".equals(str) && str2 != null) {
+                            ComponentName componentName = new ComponentName(str, str2);
+                            Intent intent2 = new Intent(intent);
+                            intent2.setComponent(componentName);
+                            intent2.putExtra("playBillingLibraryVersion", client.b_4);
+                            // On a successful bind the result arrives later through client.g, so
+                            // this returns without calling the listener.
+                            if (client.e.bindService(intent2, client.g, Context.BIND_AUTO_CREATE)) {
+                                b.c.a.b.e.d.i.a("BillingClient", "Service was bonded successfully.");
+                                return;
+                            }
+                            b.c.a.b.e.d.i.b("BillingClient", "Connection to Billing service is blocked.");
+                        } else {
+                            b.c.a.b.e.d.i.b("BillingClient", "The device doesn't have valid Play Store.");
+                        }
+                    }
+                }
+                // Every failed bind path resets the state to 0, so a later call can retry.
+                client.a = 0;
+                b.c.a.b.e.d.i.a("BillingClient", "Billing service unavailable on device.");
+
+                responseCode1 = a0.c;
+            }
+        }
+
+        setupListener.a(responseCode1);
+    }
+
+    /**
+     * Builds the JSON sent to the content hub. With purchases, the one whose first product id
+     * equals currentProductId is used, or the first purchase when currentProductId is null. With
+     * no match, only the base fields and the response are sent.
+     */
+    public String generatePurchaseObject(String _type, boolean ret, List<k> purchases, String currentProductId) {
+        JSONObject jobj = new JSONObject();
+        JSONObject response = new JSONObject();
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        k p = null;
+        try {
+            jobj.put("type", _type);
+            jobj.put("mode", _type);
+            jobj.put("store", "google");
+            jobj.put("platform", "android");
+            jobj.put("subscriberId", GtxApplication.getInstance().getSubscriberId());
+            jobj.put("phoneId", GtxApplication.getInstance().getDeviceId());
+
+            if(purchases != null && purchases.size() > 0) {
+                if (currentProductId == null) {
+                    p = purchases.get(0);
+                } else {
+                    for (k purchase : purchases) {
+                        // find byProductId
+                        List<String> products = purchase.b();
+                        // Only the first product id of each purchase is compared.
+                        if (products.get(0).equals(currentProductId)) {
+                            Log.i(TAG, "found purchase for currentProductId: " + currentProductId);
+                            p = purchase;
+                            break;
+                        }
+                    }
+                }
+            }
+            Log.i(TAG, "p: " + p);
+
+            if(p != null) {
+                Log.i(TAG, "generatePurchaseObject for sku: " + p.b().get(0));
+
+                // The purchase token is both acknowledged and sent as signedData.
+                String purchaseToken = p.d();
+                if (purchaseToken == null) {
+                    throw new IllegalArgumentException("Purchase token must be set");
+                }
+                b.a.a.a.b_2 params =
+                        new b.a.a.a.b_2();
+                params.a = purchaseToken;
+                b.a.a.a.c_2 acknowledgePurchaseResponseListener = new b.a.a.a.c_2() {
+                    @Override
+                    public void a(h billingResult) {
+                        Log.i(TAG, "Purchase acknowledged");
+                    }
+                };
+                // Every call with a matched purchase sends an acknowledgement, including restore
+                // and repeated reports.
+                billingClient.a(params, acknowledgePurchaseResponseListener);
+
+                jobj.put("platform", "android");
+                jobj.put("store", "google");
+                jobj.put("productId", p.b().get(0));
+                jobj.put("signature", p.b); //yes, this is the signature
+                jobj.put("obfuscatedAccountId", p.a().a);
+                jobj.put("obfuscatedProfileId", p.a().b);
+                jobj.put("transactionId", p.c.optString("orderId"));
+                // A raw purchaseState of 4 maps to 2 and any other value to 1; a missing state
+                // counts as 1.
+                jobj.put("purchaseState", p.c.optInt("purchaseState", 1) == 4  ? 2 : 1);
+                jobj.put("signedData", p.d());
+                jobj.put("transactionTime", p.c());
+                // "purchase" sends transactionDate as raw epoch milliseconds; other types send it
+                // as yyyy-MM-dd, for example 2024-03-05.
+                if(_type.equals("purchase")){
+                    jobj.put("transactionDate", p.c());
+                }else {
+                    jobj.put("transactionDate", formatter.format(new Date(p.c())));
+                }
+                jobj.put("developerPayload", p.c.optString("orderId"));
+
+            }
+
+            // ret sets only the success text; it does not depend on whether a purchase was found.
+            response.put("success", ret ? "SUCCESS" : "FAILURE");
+            jobj.put("response", response);
+        } catch (JSONException e) {
+            Log.e(TAG, e.toString());
+            e.printStackTrace();
+        }
+
+        Log.i(TAG, "generatePurchaseObject: " + jobj);
+        return jobj.toString();
+    }
+
+    /**
+     * Queries product details first; PurchaseDetailsListener then checks ownership before
+     * launching the purchase.
+     */
+    public void purchase(Activity activity, String productId, String prodType) {
+        Log.i(TAG, "purchase productId: "+productId+" prodType: "+prodType);
+        // Any prodType other than "subscription" is queried as a one-time product.
+        String productType = prodType.equals("subscription") ? "subs" : "inapp";
+
+        n.b_2.a_2 productBuilder = new n.b_2.a_2();
+        productBuilder.a = productId;
+        productBuilder.b = productType;
+        n.a_2 paramsBuilder = new n.a_2();
+        paramsBuilder.a(c_2.of(productBuilder.a()));
+        n queryProductDetailsParams = new n(paramsBuilder);
+
+        Log.i(TAG, "purchase queryProductDetailsAsync for " + productId + " " + productType+" "+queryProductDetailsParams+" isReady: "+billingClient.a());
+        billingClient.a(queryProductDetailsParams, new PurchaseDetailsListener(this, activity));
+    }
+
+    /**
+     * Queries one-time products and subscriptions separately; each owned purchase is reported to
+     * the content hub one at a time.
+     */
+    public void restorePurchases() {
+        Log.i(TAG, "restore");
+        // check purchases
+        d_2 billingClient = this.billingClient; // e_2
+        String skuType = "inapp";
+        o.a_2 paramsBuilder = new o.a_2();
+        paramsBuilder.a = skuType;
+        o params = paramsBuilder.a();
+        billingClient.a(params, new l() {
+            @Override
+            public void a(h billingResult, List<k> inAppPurchases) {
+                Log.i(TAG, "INAPP PurchaseResponse: " + billingResult + " inAppPurchases: " + inAppPurchases);
+                if(inAppPurchases != null && inAppPurchases.size() > 0) {
+                    Log.i(TAG, "found inapp purchases "+inAppPurchases.size());
+                    for (k purchase :inAppPurchases) {
+                        Log.i(TAG, purchase.b()+" "+purchase);
+                        // The whole list is passed with this purchase's id, so the matching
+                        // purchase is picked out and acknowledged.
+                        String success = generatePurchaseObject("purchase", true, inAppPurchases, purchase.b().get(0));
+                        notifyContentHubOfPurchaseStatus(success);
+                    }
+                }
+                else {
+                    Log.i(TAG, "no inapp purchases found");
+                }
+            }
+        });
+        String skuType2 = "subs";
+        final d_2 billingClient2 = this.billingClient; // e_2
+        o.a_2 paramsBuilder2 = new o.a_2();
+        paramsBuilder2.a = skuType2;
+        o params2 = paramsBuilder2.a();
+        billingClient2.a(params2, new l() {
+            @Override
+            public void a(h billingResult, List<k> purchases) {
+                Log.i(TAG, "SUBS PurchaseResponse: " + billingResult + " " + purchases);
+                if(purchases != null && purchases.size() > 0) {
+                    Log.i(TAG, "found subscription purchases "+purchases.size());
+                    for (k purchase :purchases) {
+                        Log.i(TAG, purchase.b().get(0)+" "+purchase);
+                        String success = generatePurchaseObject("purchase", true, purchases, purchase.b().get(0));
+                        notifyContentHubOfPurchaseStatus(success);
+                    }
+                }
+                else {
+                    Log.i(TAG, "no subscription purchases found");
+                    // A "cancel" object is sent only when no subscriptions are found; finding no
+                    // one-time purchases sends nothing.
+                    String cancelled = generatePurchaseObject("cancel", true, null, null);
+                    notifyContentHubOfPurchaseStatus(cancelled);
+                }
+             }
+        });
+        return;
+    }
+
+    // format productPrice inside JSON
+    public JSONArray attachProductPrices(JSONArray products, String type, List<i> skuDetailsList) {
+        if(skuDetailsList == null || skuDetailsList.size() == 0) {
+            Log.w(TAG, "No product details were passed in, cannot look up prices");
+        }
+
+        JSONArray jarr = new JSONArray();
+
+        // add productPrice to each product of the given type
+        String productPrice = "";
+        for(int i = 0; i < products.length(); ++i) {
+            try {
+                JSONObject j = products.getJSONObject(i);
+                Log.i(TAG, "productType " + j.get("productType") + " =? " + type);
+                if (j.get("productType").equals(type)) {
+                    productPrice = getProductPrice((String) j.get("productId"), type, skuDetailsList);
+                    Log.i(TAG, "adding productPrice " + productPrice + " for product with type " + type);
+                    j.put("productPrice", productPrice);
+                }
+                jarr.put(j);
+            } catch (JSONException e) {
+                Log.e(TAG, e.toString());
+                e.printStackTrace();
+            }
+        }
+        Log.i(TAG, jarr.toString());
+        return jarr;
+    }
+    public void notifyContentHubOfPurchaseStatus(String purchaseObject) {
+        // purchaseObject is put into the script as is, so it must be a valid JavaScript
+        // expression, such as the JSON from generatePurchaseObject.
+        final String script = "window.contentHubAction(" + purchaseObject + ")";
+        Log.i(TAG, "----------- notifyContentHubOfPurchaseStatus:evaluateJavascript -------------\n"+script);
+        // Run the script on the WebView's UI thread
+        webView.post(new Runnable() {
+            public void run() {
+                webView.evaluateJavascript(script, new ValueCallback() {
+                    @Override public void onReceiveValue(Object s) {
+                        Log.i(TAG, "notifyContentHubOfPurchaseStatus:evaluateJavascript response: " + ((String)s));
+                    }
+                });
+            }
+        });
+    }
+
+    public void sendProductListToContentHub(JSONArray products) {
+        JSONObject jobj = new JSONObject();
+        JSONObject response = new JSONObject();
+
+        try {
+            jobj.put("type", "productlist");
+            jobj.put("platform", "android");
+            jobj.put("response", response);
+            jobj.put("products", products);
+            response.put("success", "SUCCESS");
+        } catch (JSONException e) {
+            Log.e(TAG, e.toString());
+            e.printStackTrace();
+        }
+        // Stored in a field and read when the posted task runs, so a second call made before that
+        // task runs replaces the script it sends.
+        contentHubScript = "window.contentHubAction(" + jobj.toString() + ")";
+        Log.i(TAG, "----------- sendProductListToContentHub:evaluateJavascript -------------\n"+contentHubScript);
+        // Run the script on the WebView's UI thread
+        webView.post(new Runnable() {
+            public void run() {
+                        webView.evaluateJavascript(contentHubScript, new ValueCallback() {
+                            @Override public void onReceiveValue(Object s) {
+                                Log.i(TAG, "sendProductListToContentHub:evaluateJavascript response: " + ((String)s));
+                            }
+                        });
+                    }
+        });
+    }
+}
