@@ -221,7 +221,7 @@ public class GtxApplication extends Application {
      * Creates a random UUID the first time and saves it, so later calls and restarts return the
      * same id.
      */
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         // Set deviceId if it's not already set
         if (deviceId != null) {
             return deviceId;

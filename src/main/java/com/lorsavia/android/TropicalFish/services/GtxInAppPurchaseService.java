@@ -66,6 +66,7 @@ public class GtxInAppPurchaseService {
         // Collects the single_issue product entries; builder.c is set before building the
         // inAppProducts list.
         c_2.a_2 builder = c_2.d();
+        c_2.a_2 subscriptionBuilder = c_2.d();
 
         //Search through jsonarray and get inapp and subscription products
         try {
@@ -82,13 +83,13 @@ public class GtxInAppPurchaseService {
                     n.b_2.a_2 productBuilder = new n.b_2.a_2();
                     productBuilder.a = product.get("productId").toString();
                     productBuilder.b = "subs";
-                    // Each subscription entry replaces subscriptionProducts, so only the last one
-                    // listed stays.
-                    subscriptionProducts = c_2.of(productBuilder.a());
+                    subscriptionBuilder.a(productBuilder.a());
                 }
             }
             builder.c = true;
             inAppProducts = c_2.b(builder.a, builder.b);
+            subscriptionBuilder.c = true;
+            subscriptionProducts = c_2.b(subscriptionBuilder.a, subscriptionBuilder.b);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -229,7 +230,7 @@ public class GtxInAppPurchaseService {
             jobj.put("store", "google");
             jobj.put("platform", "android");
             jobj.put("subscriberId", GtxApplication.getInstance().getSubscriberId());
-            jobj.put("phoneId", GtxApplication.getInstance().getDeviceId());
+            jobj.put("phoneId", GtxApplication.getInstance().getAppDeviceId());
 
             if(purchases != null && purchases.size() > 0) {
                 if (currentProductId == null) {

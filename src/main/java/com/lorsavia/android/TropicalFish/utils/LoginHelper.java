@@ -1,0 +1,4 @@
+package com.lorsavia.android.TropicalFish.utils;
+
+public class LoginHelper {
+}
