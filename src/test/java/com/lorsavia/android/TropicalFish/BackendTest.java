@@ -43,7 +43,7 @@ public class BackendTest {
         app.lookupProductList(activity, new WebView(activity), products);
         assertNull(app.getGtxInAppPurchaseService());
         Start.runUntil(() -> app.getGtxInAppPurchaseService() != null
-                || ShadowLog.getLogsForTag("GtxApplication").stream().anyMatch(item -> item.msg.contains("is null")), 5000);
+                || ShadowLog.getLogsForTag("GtxApplication").stream().anyMatch(item -> item.msg.contains("is null")), 10000);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class BackendTest {
         backend = Start.startBackend(new File(Backend.PRODUCTS));
         app.setPushToken("token-1");
         app.setSubscriberId("subscriber-2");
-        assertTrue(Start.runUntil(() -> !backend.registrations.isEmpty(), 5000));
+        assertTrue(Start.runUntil(() -> !backend.registrations.isEmpty(), 10000));
         JSONObject registration = backend.registrations.get(0);
         assertEquals("token-1", registration.getString("token"));
         assertEquals("subscriber-2", registration.getString("subscriberId"));

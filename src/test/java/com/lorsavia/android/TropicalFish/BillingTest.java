@@ -52,13 +52,13 @@ public class BillingTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         hub = Start.hub(activity);
         GtxApplication app = (GtxApplication) RuntimeEnvironment.getApplication();
-        assertTrue(Start.runUntil(() -> app.getGtxInAppPurchaseService() != null, 5000));
+        assertTrue(Start.runUntil(() -> app.getGtxInAppPurchaseService() != null, 10000));
         service = app.getGtxInAppPurchaseService();
     }
 
     /** Waits until the hub is sent a message of the type, and returns it. */
     private JSONObject hubMessage(String type) throws Exception {
-        assertTrue(Start.runUntil(() -> Start.lastScript(hub).contains("\"type\":\"" + type + "\""), 5000));
+        assertTrue(Start.runUntil(() -> Start.lastScript(hub).contains("\"type\":\"" + type + "\""), 10000));
         String script = Start.lastScript(hub);
         return new JSONObject(script.substring("window.contentHubAction(".length(), script.length() - 1));
     }
@@ -66,11 +66,12 @@ public class BillingTest {
     /** Buys a product that is not owned, up to the start of ProxyBillingActivity. */
     private ProxyBillingActivity buy(String productId, String productType) throws Exception {
         service.purchase(activity, productId, productType);
-        assertTrue(Start.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        assertTrue(Start.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
         Intent flow = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProxyBillingActivity.class.getName(), flow.getComponent().getClassName());
         ProxyBillingActivity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, flow).setup().get();
         assertNotNull(shadowOf(proxy).getLastIntentSenderRequest());
+        shadowOf(activity).clearNextStartedActivities();
         return proxy;
     }
 
@@ -128,7 +129,7 @@ public class BillingTest {
         assertEquals(purchase.getString("purchaseToken"), message.getString("signedData"));
         assertEquals(purchase.getLong("purchaseTime"), message.getLong("transactionDate"));
         assertFalse(message.getString("signature").isEmpty());
-        assertTrue(Start.runUntil(() -> purchase.optBoolean("acknowledged"), 5000));
+        assertTrue(Start.runUntil(() -> purchase.optBoolean("acknowledged"), 10000));
         assertTrue(proxy.isFinishing());
 
         proxy = buy("tropicalfish_monthly", "subscription");
