@@ -28,6 +28,7 @@ public class GtxApplicationTest {
     private void restart() {
         app.subscriberId = null;
         app.deviceId = null;
+        app.refUrlAccessEndDate = null;
         app.onCreate();
     }
 
@@ -42,7 +43,7 @@ public class GtxApplicationTest {
         assertEquals(new Date(1700000000000L), app.getRefUrlAccessEndDate());
 
         app.getPreferenceEditor().putString("rfaEnd", "next week").commit();
-        restart();
+        app.onCreate();
         assertEquals(new Date(1700000000000L), app.getRefUrlAccessEndDate());
     }
 
