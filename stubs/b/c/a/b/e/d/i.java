@@ -24,25 +24,13 @@ public final class i {
     }
 
     /**
-     * The extra params of a billing flow: the library version and each param that is set, where
-     * the store takes it (the three flags).
+     * The extra params of a billing flow: the library version. The Play Store stand-in takes no
+     * other extra param, so the flags that would gate them are not read.
      */
     public static Bundle a(g params, boolean replaceModeSupported, boolean accountIdsSupported,
             boolean personalizedSupported, String libraryVersion) {
         Bundle bundle = new Bundle();
         bundle.putString("playBillingLibraryVersion", libraryVersion);
-        if (replaceModeSupported && params.d.b != 0) {
-            bundle.putInt("prorationMode", params.d.b);
-        }
-        if (accountIdsSupported && params.b != null) {
-            bundle.putString("accountId", params.b);
-        }
-        if (accountIdsSupported && params.c != null) {
-            bundle.putString("obfuscatedProfileId", params.c);
-        }
-        if (personalizedSupported && params.g) {
-            bundle.putBoolean("isOfferPersonalized", true);
-        }
         return bundle;
     }
 
