@@ -368,7 +368,7 @@ public class GtxApplication extends Application {
         notificationBuilder.f = contentIntent;
 
         // Do notify
-        manager.notify(1, notificationBuilder.a());
+        manager.notify(msgId, notificationBuilder.a());
     }
 
     /**

@@ -65,11 +65,11 @@ public class GtxApplicationTest {
     }
 
     @Test
-    public void showNotificationPostsTheDefaultOrGivenMessageOnItsChannel() {
+    public void showNotificationPostsEachMessageBesideTheOthersOnItsChannel() {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         ShadowNotificationManager manager = shadowOf(notifications);
         app.showNotification(Collections.<String, String>emptyMap());
-        Notification notification = manager.getNotification(1);
+        Notification notification = manager.getNotification("A new issue is available.".hashCode());
         assertEquals("A new issue is available.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Tropical Fish", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(R.drawable.push_icon, notification.getSmallIcon().getResId());
@@ -79,7 +79,8 @@ public class GtxApplicationTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         app.showNotification(Collections.singletonMap("default", "Issue 7 is out"));
-        notification = manager.getNotification(1);
+        notification = manager.getNotification("Issue 7 is out".hashCode());
+        assertEquals(2, manager.size());
         assertEquals("Issue 7 is out", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("Issue 7 is out", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
