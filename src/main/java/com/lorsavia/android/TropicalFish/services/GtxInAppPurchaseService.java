@@ -25,8 +25,8 @@ import b.a.a.a.m;
 import b.a.a.a.n;
 import b.a.a.a.o;
 import b.a.a.a.z;
-import b.c.b.a.c_2;
 
+import com.google.common.collect.ImmutableList;
 import com.lorsavia.android.TropicalFish.GtxApplication;
 
 import java.text.SimpleDateFormat;
@@ -50,8 +50,8 @@ public class GtxInAppPurchaseService {
     public String contentHubScript;
     public WebView webView;
 
-    public c_2<n.b_2> subscriptionProducts;
-    public c_2<n.b_2> inAppProducts;
+    public ImmutableList<n.b_2> subscriptionProducts;
+    public ImmutableList<n.b_2> inAppProducts;
 
     public d_2 billingClient;
     public m purchaseListener;
@@ -63,10 +63,9 @@ public class GtxInAppPurchaseService {
         webView = wv;
         productIds = product_ids;
 
-        // Collects the single_issue product entries; builder.c is set before building the
-        // inAppProducts list.
-        c_2.a_2 builder = c_2.d();
-        c_2.a_2 subscriptionBuilder = c_2.d();
+        // Collects the single_issue product entries for the inAppProducts list.
+        ImmutableList.Builder<n.b_2> builder = ImmutableList.builder();
+        ImmutableList.Builder<n.b_2> subscriptionBuilder = ImmutableList.builder();
 
         //Search through jsonarray and get inapp and subscription products
         try {
@@ -77,19 +76,17 @@ public class GtxInAppPurchaseService {
                     n.b_2.a_2 productBuilder = new n.b_2.a_2();
                     productBuilder.a = product.get("productId").toString();
                     productBuilder.b = "inapp";
-                    builder.a(productBuilder.a());
+                    builder.add(productBuilder.a());
                 }
                 else {
                     n.b_2.a_2 productBuilder = new n.b_2.a_2();
                     productBuilder.a = product.get("productId").toString();
                     productBuilder.b = "subs";
-                    subscriptionBuilder.a(productBuilder.a());
+                    subscriptionBuilder.add(productBuilder.a());
                 }
             }
-            builder.c = true;
-            inAppProducts = c_2.b(builder.a, builder.b);
-            subscriptionBuilder.c = true;
-            subscriptionProducts = c_2.b(subscriptionBuilder.a, subscriptionBuilder.b);
+            inAppProducts = builder.build();
+            subscriptionProducts = subscriptionBuilder.build();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -319,7 +316,7 @@ public class GtxInAppPurchaseService {
         productBuilder.a = productId;
         productBuilder.b = productType;
         n.a_2 paramsBuilder = new n.a_2();
-        paramsBuilder.a(c_2.of(productBuilder.a()));
+        paramsBuilder.a(ImmutableList.of(productBuilder.a()));
         n queryProductDetailsParams = new n(paramsBuilder);
 
         Log.i(TAG, "purchase queryProductDetailsAsync for " + productId + " " + productType+" "+queryProductDetailsParams+" isReady: "+billingClient.a());

@@ -19,10 +19,9 @@ import b.a.a.a.l;
 import b.a.a.a.p;
 import b.a.a.a.q;
 import b.a.a.a.r;
-import b.c.a.b.e.d.t;
-import b.c.b.a.c_2;
 
 import com.android.billingclient.api.ProxyBillingActivity;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +93,7 @@ public class PurchasesQueryListener implements l {
             } else {
                 // The list always holds exactly one entry, so the same-type and same-package
                 // checks below always pass.
-                c_2 immutableParams = c_2.of(new g.a_2(productParamsBuilder));
+                ImmutableList immutableParams = ImmutableList.of(new g.a_2(productParamsBuilder));
                 final List productDetailsParamsList = new ArrayList(immutableParams);
                 boolean hasProductDetails = !productDetailsParamsList.isEmpty();
                 if (!hasProductDetails) {
@@ -146,7 +145,7 @@ public class PurchasesQueryListener implements l {
                         billingFlowParams.g = false;
                         // Products are used instead of old SKU details, so skuDetailsList is empty
                         // and the product branch builds the bundle.
-                        billingFlowParams.e = t.a(productDetailsParamsList);
+                        billingFlowParams.e = ImmutableList.copyOf(productDetailsParamsList);
                         Log.i("GtxInAppPurchaseService", "billingFlowParams "+billingFlowParams);
                         Log.i("GtxInAppPurchaseService", "launchBillingFlow");
                         d_2 billingClient = this.detailsListener.service.billingClient;
