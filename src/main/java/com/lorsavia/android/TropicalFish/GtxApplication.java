@@ -1,8 +1,5 @@
 package com.lorsavia.android.TropicalFish;
 
-import a.e.d.g;
-import a.e.d.h;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
@@ -17,6 +14,8 @@ import android.os.Build;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.WebView;
+
+import androidx.core.app.NotificationCompat;
 
 import b.c.c.c_2;
 
@@ -347,28 +346,28 @@ public class GtxApplication extends Application {
         PendingIntent contentIntent = PendingIntent.getActivity(this, msgId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Create notification
-        h notificationBuilder = new h(this, null);
-        notificationBuilder.N.icon = R.drawable.push_icon;
-        notificationBuilder.a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.icon));
-        notificationBuilder.b(title);
-        g bigTextStyle = new g();
-        bigTextStyle.a(msg);
-        notificationBuilder.a(bigTextStyle);
-        notificationBuilder.a(msg);
-        notificationBuilder.a(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, null);
+        notificationBuilder.mNotification.icon = R.drawable.push_icon;
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.icon));
+        notificationBuilder.setContentTitle(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(msg);
+        notificationBuilder.setStyle(bigTextStyle);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setAutoCancel(true);
 
         // Set channel if SDK is 26 or greater
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 on, a notification needs a channel; getNotificationChannel registers it
             // the first time.
-            notificationBuilder.I = getNotificationChannel().getId();
+            notificationBuilder.mChannelId = getNotificationChannel().getId();
         }
 
         // Set behaviour
-        notificationBuilder.f = contentIntent;
+        notificationBuilder.mContentIntent = contentIntent;
 
         // Do notify
-        manager.notify(msgId, notificationBuilder.a());
+        manager.notify(msgId, notificationBuilder.build());
     }
 
     /**
