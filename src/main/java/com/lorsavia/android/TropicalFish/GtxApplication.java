@@ -17,8 +17,7 @@ import android.webkit.WebView;
 
 import androidx.core.app.NotificationCompat;
 
-import b.c.c.c_2;
-
+import com.google.firebase.FirebaseApp;
 import com.lorsavia.android.TropicalFish.activities.MainActivity;
 import com.lorsavia.android.TropicalFish.data.InAppProducts;
 import com.lorsavia.android.TropicalFish.services.GtxInAppPurchaseService;
@@ -275,7 +274,7 @@ public class GtxApplication extends Application {
         loadPreferences();
         // Runs after preferences load and after instance and appContext are set, so code running
         // from here can use them.
-        c_2.a(appContext);
+        FirebaseApp.initializeApp(appContext);
     }
 
     public void setDeviceId(String dID) {

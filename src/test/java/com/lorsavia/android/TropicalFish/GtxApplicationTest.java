@@ -87,6 +87,6 @@ public class GtxApplicationTest {
 
     @Test
     public void theStartMakesTheFirebaseUserAgent() {
-        assertEquals("fire-android/" + Build.VERSION.SDK_INT + " fire-core/1.0", b.c.c.c_2.userAgentPublisher.a);
+        assertEquals("fire-android/" + Build.VERSION.SDK_INT + " fire-core/1.0", com.google.firebase.FirebaseApp.userAgentPublisher.userAgent);
     }
 }

@@ -1,4 +1,4 @@
-package b.c.c.f;
+package com.google.firebase.components;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -8,18 +8,18 @@ import java.util.Set;
 
 /**
  * Stand-in for Firebase's component container: it holds components registered under a type, and
- * d(Class) gives the set of those of one type, in the order they were registered.
+ * setOf(Class) gives the set of those of one type, in the order they were registered.
  */
-public class e_2 {
+public class ComponentContainer {
 
     private final Map<Class<?>, Set<Object>> components = new HashMap<>();
 
-    public <T> void a(Class<T> type, T component) {
+    public <T> void add(Class<T> type, T component) {
         components.computeIfAbsent(type, k -> new LinkedHashSet<>()).add(component);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> Set<T> d(Class<T> type) {
+    public <T> Set<T> setOf(Class<T> type) {
         return (Set<T>) Collections.unmodifiableSet(components.getOrDefault(type, Collections.emptySet()));
     }
 }

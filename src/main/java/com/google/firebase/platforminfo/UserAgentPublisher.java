@@ -1,7 +1,7 @@
-package b.c.c.o;
+package com.google.firebase.platforminfo;
 
 /**
  * Publishes the user agent made of the registered library versions.
  */
-public interface f {
+public interface UserAgentPublisher {
 }
