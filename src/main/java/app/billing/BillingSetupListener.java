@@ -2,14 +2,14 @@ package app.billing;
 
 import android.util.Log;
 
-import b.a.a.a.a0;
-import b.a.a.a.e_2;
-import b.a.a.a.f;
-import b.a.a.a.h;
-import b.a.a.a.j;
-import b.a.a.a.n;
-import b.c.a.b.e.d.i;
-
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.android.gms.internal.play_billing.BillingHelper;
 import com.lorsavia.android.TropicalFish.services.GtxInAppPurchaseService;
 
 import java.util.List;
@@ -18,28 +18,28 @@ import java.util.List;
  * Once billing setup succeeds, this restores purchases, checks the feature and then queries
  * single-issue and subscription details in a chain.
  */
-public class BillingSetupListener implements f {
+public class BillingSetupListener implements BillingClientStateListener {
 
         private static final String TAG = "GtxInAppPurchaseService";
 
         public final GtxInAppPurchaseService service;
 
-        public void a(h billingResult) {
-            Log.i(TAG, "onBillingSetupFinished " + billingResult.a + " " + billingResult.b_4);
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            Log.i(TAG, "onBillingSetupFinished " + billingResult.responseCode + " " + billingResult.debugMessage);
             // A nonzero setup code skips everything, including the restore.
-            if (billingResult.a == 0) {
+            if (billingResult.responseCode == 0) {
 
                 // The restore is started before the feature check, so it runs even if product
                 // details turn out to be unsupported.
                 service.restorePurchases();
 
                 // check if the product details feature is supported
-                e_2 subBillingClient = (e_2) service.billingClient;
+                BillingClientImpl subBillingClient = (BillingClientImpl) service.billingClient;
                 String feature = "fff";
-                h result;
-                // If the client is not ready, a0.j is the result and the switch is skipped.
-                if (!subBillingClient.a()) {
-                    result = a0.j;
+                BillingResult result;
+                // If the client is not ready, SERVICE_DISCONNECTED is the result and the switch is skipped.
+                if (!subBillingClient.isReady()) {
+                    result = BillingResults.SERVICE_DISCONNECTED;
                 } else {
                     // map the feature code to the client's support flag
                     int featureIndex;
@@ -53,37 +53,37 @@ public class BillingSetupListener implements f {
                             featureIndex = -1;
                             break;
                     }
-                    // Each slot checks one support flag on the client: a0.i when the flag is set,
-                    // otherwise that slot's own failure result. Slots 6 and 7 share flag r.
+                    // Each slot checks one support flag on the client: OK when the flag is set,
+                    // otherwise that slot's own failure result. Slots 6 and 7 share a flag.
                     switch (featureIndex) {
                             case 0:
-                                result = subBillingClient.h ? a0.i : a0.l;
+                                result = subBillingClient.subscriptionsSupported ? BillingResults.OK : BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
                                 break;
                             case 1:
-                                result = subBillingClient.i_2 ? a0.i :  a0.m;
+                                result = subBillingClient.subscriptionsUpdateSupported ? BillingResults.OK :  BillingResults.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED;
                                 break;
                             case 2:
-                                result = subBillingClient.l ? a0.i :  a0.n;
+                                result = subBillingClient.priceChangeConfirmationSupported ? BillingResults.OK :  BillingResults.PRICE_CHANGE_CONFIRMATION_NOT_SUPPORTED;
                                 break;
                             case 3:
-                                result = subBillingClient.o_2 ? a0.i :  a0.s;
+                                result = subBillingClient.alternativeBillingSupported ? BillingResults.OK :  BillingResults.ALTERNATIVE_BILLING_NOT_SUPPORTED;
                                 break;
                             case 4:
-                                result = subBillingClient.q ? a0.i :  a0.o;
+                                result = subBillingClient.inAppMessagingSupported ? BillingResults.OK :  BillingResults.IN_APP_MESSAGING_NOT_SUPPORTED;
                                 break;
                             case 5:
-                                result = subBillingClient.p ? a0.i :  a0.q;
+                                result = subBillingClient.offerIdTokenSupported ? BillingResults.OK :  BillingResults.OFFER_ID_TOKEN_NOT_SUPPORTED;
                                 break;
                             case 6:
                             case 7:
-                                result = subBillingClient.r ? a0.i :  a0.p;
+                                result = subBillingClient.multiItemPurchaseSupported ? BillingResults.OK :  BillingResults.MULTI_ITEM_PURCHASE_NOT_SUPPORTED;
                                 break;
                             case 8:
-                                result = subBillingClient.s ? a0.i :  a0.r;
+                                result = subBillingClient.productDetailsSupported ? BillingResults.OK :  BillingResults.PRODUCT_DETAILS_NOT_SUPPORTED;
                                 break;
                             default:
-                                i.b("BillingClient", "Unsupported feature: " + feature);
-                                result = a0.t;
+                                BillingHelper.logWarn("BillingClient", "Unsupported feature: " + feature);
+                                result = BillingResults.INVALID_FEATURE_TYPE;
                                 break;
                         }
                 }
@@ -91,7 +91,7 @@ public class BillingSetupListener implements f {
                 Log.i(TAG, result.toString());
                 // Any nonzero code, whether not ready, unsupported or missing flag, stops before
                 // any product query.
-                if (result.a != 0) {
+                if (result.responseCode != 0) {
 
                     Log.e(TAG, "Product_Details feature is not support");
 
@@ -105,18 +105,18 @@ public class BillingSetupListener implements f {
                         Log.i(TAG, "querying single issues with productsList ["
                                 + service.inAppProducts.size() + "]");
 
-                        n.a_2 builder = new n.a_2();
-                        builder.a(service.inAppProducts);
-                        n queryProductDetailsParams = new n(builder);
+                        QueryProductDetailsParams.Builder builder = new QueryProductDetailsParams.Builder();
+                        builder.setProductList(service.inAppProducts);
+                        QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams(builder);
 
                         // The queries are nested so that the subscription query starts only after
                         // the single-issue prices are attached. The catch covers only setup that
                         // runs synchronously; exceptions inside the callbacks are not caught here.
-                        service.billingClient.a(queryProductDetailsParams,
-                                new j() {
+                        service.billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                                new ProductDetailsResponseListener() {
                                     @Override
-                                    public void a(h billingResult,
-                                                   List<b.a.a.a.i> productDetailsList) {
+                                    public void onProductDetailsResponse(BillingResult billingResult,
+                                                   List<ProductDetails> productDetailsList) {
                                         Log.i(TAG, "onProductDetailsResponse for single issue " + billingResult + " " + productDetailsList);
                                         // Prices are attached whatever the billingResult code, so
                                         // a list that failed or is null is passed straight on.
@@ -129,15 +129,15 @@ public class BillingSetupListener implements f {
                                                 + service.subscriptionProducts.size() + "]");
 
                                         //Query for subscriptions.
-                                        n.a_2 builder = new n.a_2();
-                                        builder.a(service.subscriptionProducts);
-                                        n queryProductDetailsParams = new n(builder);
+                                        QueryProductDetailsParams.Builder builder = new QueryProductDetailsParams.Builder();
+                                        builder.setProductList(service.subscriptionProducts);
+                                        QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams(builder);
 
-                                        service.billingClient.a(queryProductDetailsParams,
-                                                new j() {
+                                        service.billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                                                new ProductDetailsResponseListener() {
                                                     @Override
-                                                    public void a(h billingResult,
-                                                                   List<b.a.a.a.i> productDetailsList) {
+                                                    public void onProductDetailsResponse(BillingResult billingResult,
+                                                                   List<ProductDetails> productDetailsList) {
                                                         Log.i(TAG, "onProductDetailsResponse for subscription " + billingResult + " " + productDetailsList);
                                                         service.attachProductPrices(service.productIds, "subscription", productDetailsList);
                                                         // The product list goes to the hub only after both

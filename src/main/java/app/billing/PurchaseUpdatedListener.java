@@ -2,10 +2,9 @@ package app.billing;
 
 import android.util.Log;
 
-import b.a.a.a.h;
-import b.a.a.a.k;
-import b.a.a.a.m;
-
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.lorsavia.android.TropicalFish.services.GtxInAppPurchaseService;
 
 import java.util.List;
@@ -13,23 +12,23 @@ import java.util.List;
 /**
  * Purchase callback that turns every billing result into a message for the content hub.
  */
-public class PurchaseUpdatedListener implements m {
+public class PurchaseUpdatedListener implements PurchasesUpdatedListener {
 
         private static final String TAG = "GtxInAppPurchaseService";
 
         public final GtxInAppPurchaseService service;
 
-        public void a(h billingResult, List<k> purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             Log.i(
                     TAG,
                     "onPurchaseUpdated responseCode: "
-                            + billingResult.a
+                            + billingResult.responseCode
                             + " debugMessage: "
-                            + billingResult.b_4);
+                            + billingResult.debugMessage);
             String purchaseJsonString;
             // Response code 0 is the only success; any other code is still reported, as a
             // "restore" with the same purchases.
-            if (billingResult.a == 0) {
+            if (billingResult.responseCode == 0) {
                 Log.i(TAG, "successful purchase, granting access");
                 purchaseJsonString = service.generatePurchaseObject("purchase", true, purchases, null);
             } else {

@@ -7,8 +7,6 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.a.a.a.b0;
-
 /**
  * Stand-in for Play billing's ProxyBillingActivity: it starts the store's BUY_INTENT for a result,
  * then broadcasts what came back (the response code, the purchases' JSON and signatures) to the
@@ -40,7 +38,7 @@ public class ProxyBillingActivity extends Activity {
     }
 
     private void broadcast(int resultCode, Bundle extras) {
-        Intent update = new Intent(b0.ACTION).setPackage(getPackageName());
+        Intent update = new Intent(BillingBroadcastManager.ACTION).setPackage(getPackageName());
         if (extras != null) {
             update.putExtras(extras);
         }

@@ -98,7 +98,7 @@ public class BillingTest {
     public void withNoPlayStoreNothingIsQueriedOrSent() throws Exception {
         start(false, new File(Backend.PRODUCTS));
         Start.runUntil(() -> false, 300);
-        assertFalse(service.billingClient.a());
+        assertFalse(service.billingClient.isReady());
         assertEquals("null", Start.lastScript(hub));
     }
 

@@ -13,19 +13,21 @@ import android.webkit.WebView;
 import app.billing.BillingSetupListener;
 import app.billing.PurchaseUpdatedListener;
 
-import b.a.a.a.a0;
-import b.a.a.a.d_2;
-import b.a.a.a.e_2;
-import b.a.a.a.f;
-import b.a.a.a.h;
-import b.a.a.a.i;
-import b.a.a.a.k;
-import b.a.a.a.l;
-import b.a.a.a.m;
-import b.a.a.a.n;
-import b.a.a.a.o;
-import b.a.a.a.z;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.BillingServiceConnection;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.gms.internal.play_billing.BillingHelper;
 import com.google.common.collect.ImmutableList;
 import com.lorsavia.android.TropicalFish.GtxApplication;
 
@@ -50,12 +52,12 @@ public class GtxInAppPurchaseService {
     public String contentHubScript;
     public WebView webView;
 
-    public ImmutableList<n.b_2> subscriptionProducts;
-    public ImmutableList<n.b_2> inAppProducts;
+    public ImmutableList<QueryProductDetailsParams.Product> subscriptionProducts;
+    public ImmutableList<QueryProductDetailsParams.Product> inAppProducts;
 
-    public d_2 billingClient;
-    public m purchaseListener;
-    public f setupListener;
+    public BillingClient billingClient;
+    public PurchasesUpdatedListener purchaseListener;
+    public BillingClientStateListener setupListener;
 
     // Constructor
     public GtxInAppPurchaseService(Context ctx, WebView wv, JSONArray product_ids) {
@@ -64,8 +66,8 @@ public class GtxInAppPurchaseService {
         productIds = product_ids;
 
         // Collects the single_issue product entries for the inAppProducts list.
-        ImmutableList.Builder<n.b_2> builder = ImmutableList.builder();
-        ImmutableList.Builder<n.b_2> subscriptionBuilder = ImmutableList.builder();
+        ImmutableList.Builder<QueryProductDetailsParams.Product> builder = ImmutableList.builder();
+        ImmutableList.Builder<QueryProductDetailsParams.Product> subscriptionBuilder = ImmutableList.builder();
 
         //Search through jsonarray and get inapp and subscription products
         try {
@@ -73,16 +75,16 @@ public class GtxInAppPurchaseService {
                 JSONObject product = (JSONObject) productIds.get(i);
                 // Any productType other than single_issue is treated as a subscription.
                 if(product.get("productType").equals("single_issue")){
-                    n.b_2.a_2 productBuilder = new n.b_2.a_2();
-                    productBuilder.a = product.get("productId").toString();
-                    productBuilder.b = "inapp";
-                    builder.add(productBuilder.a());
+                    QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder();
+                    productBuilder.productId = product.get("productId").toString();
+                    productBuilder.productType = "inapp";
+                    builder.add(productBuilder.build());
                 }
                 else {
-                    n.b_2.a_2 productBuilder = new n.b_2.a_2();
-                    productBuilder.a = product.get("productId").toString();
-                    productBuilder.b = "subs";
-                    subscriptionBuilder.add(productBuilder.a());
+                    QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder();
+                    productBuilder.productId = product.get("productId").toString();
+                    productBuilder.productType = "subs";
+                    subscriptionBuilder.add(productBuilder.build());
                 }
             }
             inAppProducts = builder.build();
@@ -101,7 +103,7 @@ public class GtxInAppPurchaseService {
         if (purchaseListener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
-        billingClient = new e_2(true, this.context, purchaseListener);
+        billingClient = new BillingClientImpl(true, this.context, purchaseListener);
 
         // The setup listener is only stored; startConnection passes it on when it binds.
         setupListener = new BillingSetupListener(this);
@@ -112,19 +114,19 @@ public class GtxInAppPurchaseService {
      * Returns the display price of the first product whose id matches productId, or "not
      * available" when none match or the type is unknown.
      */
-    public String getProductPrice(String productId, String productType, List<i> products) {
+    public String getProductPrice(String productId, String productType, List<ProductDetails> products) {
         String iapProductPrice = "not available";
-        for (i p : products) {
-            Log.i(TAG, p.c+" != "+productId+", "+productType);
-            if(p.c.equals(productId)) {
+        for (ProductDetails p : products) {
+            Log.i(TAG, p.productId+" != "+productId+", "+productType);
+            if(p.productId.equals(productId)) {
                 if (productType.equals("single_issue")) {
                     // get one time purchase
-                    iapProductPrice = p.a().a;
+                    iapProductPrice = p.getOneTimePurchaseOfferDetails().formattedPrice;
                     return iapProductPrice;
                 } else if (productType.equals("subscription")) {
                     // Get the first pricing phase
-                    i.d_2 subOfferDetails = (i.d_2) p.g.get(0);
-                    iapProductPrice = subOfferDetails.b.a.get(0).a;
+                    ProductDetails.SubscriptionOfferDetails subOfferDetails = p.subscriptionOfferDetails.get(0);
+                    iapProductPrice = subOfferDetails.pricingPhases.pricingPhaseList.get(0).formattedPrice;
                     return iapProductPrice;
                 } else {
                     Log.e(TAG, "productType not supported: " + productType);
@@ -144,38 +146,36 @@ public class GtxInAppPurchaseService {
             return;
         }
         Log.i(TAG, "startConnection "+billingClient);
-        d_2 billingClient = this.billingClient;
-        f setupListener = this.setupListener;
-        e_2 client = (e_2) billingClient;
+        BillingClientImpl client = (BillingClientImpl) billingClient;
 
-        h responseCode1;
+        BillingResult result;
         // An already valid connection is reported as success without binding again.
-        if (client.a()) {
-            b.c.a.b.e.d.i.a("BillingClient", "Service connection is valid. No need to re-initialize.");
+        if (client.isReady()) {
+            BillingHelper.logVerbose("BillingClient", "Service connection is valid. No need to re-initialize.");
 
-            responseCode1 = a0.i;
+            result = BillingResults.OK;
         } else {
-            int i = client.a;
+            int i = client.clientState;
             // State 1 means a connect is in progress and state 3 means closed; neither starts a
             // new bind.
             if (i == 1) {
-                b.c.a.b.e.d.i.b("BillingClient", "Client is already in the process of connecting to billing service.");
+                BillingHelper.logWarn("BillingClient", "Client is already in the process of connecting to billing service.");
 
-                responseCode1 = a0.d;
+                result = BillingResults.CLIENT_CONNECTING;
             } else if (i == 3) {
-                b.c.a.b.e.d.i.b("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+                BillingHelper.logWarn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
 
-                responseCode1 = a0.j;
+                result = BillingResults.SERVICE_DISCONNECTED;
             } else {
                 // Marks the client as connecting before binding, so a second call made meanwhile
                 // takes the state 1 branch.
-                client.a = 1;
-                client.d.b();
-                b.c.a.b.e.d.i.a("BillingClient", "Starting in-app billing setup.");
-                client.g = new z(client, setupListener);
+                client.clientState = 1;
+                client.broadcastManager.register();
+                BillingHelper.logVerbose("BillingClient", "Starting in-app billing setup.");
+                client.serviceConnection = new BillingServiceConnection(client, setupListener);
                 Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                 intent.setPackage("com.android.vending");
-                List<ResolveInfo> queryIntentServices = client.e.getPackageManager().queryIntentServices(intent, 0);
+                List<ResolveInfo> queryIntentServices = client.applicationContext.getPackageManager().queryIntentServices(intent, 0);
                 if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
                     ResolveInfo resolveInfo = queryIntentServices.get(0);
                     ServiceInfo serviceInfo = resolveInfo.serviceInfo;
@@ -187,28 +187,28 @@ public class GtxInAppPurchaseService {
                             ComponentName componentName = new ComponentName(str, str2);
                             Intent intent2 = new Intent(intent);
                             intent2.setComponent(componentName);
-                            intent2.putExtra("playBillingLibraryVersion", client.b_4);
-                            // On a successful bind the result arrives later through client.g, so
+                            intent2.putExtra("playBillingLibraryVersion", client.libraryVersion);
+                            // On a successful bind the result arrives later through the service connection, so
                             // this returns without calling the listener.
-                            if (client.e.bindService(intent2, client.g, Context.BIND_AUTO_CREATE)) {
-                                b.c.a.b.e.d.i.a("BillingClient", "Service was bonded successfully.");
+                            if (client.applicationContext.bindService(intent2, client.serviceConnection, Context.BIND_AUTO_CREATE)) {
+                                BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
                                 return;
                             }
-                            b.c.a.b.e.d.i.b("BillingClient", "Connection to Billing service is blocked.");
+                            BillingHelper.logWarn("BillingClient", "Connection to Billing service is blocked.");
                         } else {
-                            b.c.a.b.e.d.i.b("BillingClient", "The device doesn't have valid Play Store.");
+                            BillingHelper.logWarn("BillingClient", "The device doesn't have valid Play Store.");
                         }
                     }
                 }
                 // Every failed bind path resets the state to 0, so a later call can retry.
-                client.a = 0;
-                b.c.a.b.e.d.i.a("BillingClient", "Billing service unavailable on device.");
+                client.clientState = 0;
+                BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
 
-                responseCode1 = a0.c;
+                result = BillingResults.BILLING_UNAVAILABLE;
             }
         }
 
-        setupListener.a(responseCode1);
+        setupListener.onBillingSetupFinished(result);
     }
 
     /**
@@ -216,11 +216,11 @@ public class GtxInAppPurchaseService {
      * equals currentProductId is used, or the first purchase when currentProductId is null. With
      * no match, only the base fields and the response are sent.
      */
-    public String generatePurchaseObject(String _type, boolean ret, List<k> purchases, String currentProductId) {
+    public String generatePurchaseObject(String _type, boolean ret, List<Purchase> purchases, String currentProductId) {
         JSONObject jobj = new JSONObject();
         JSONObject response = new JSONObject();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        k p = null;
+        Purchase p = null;
         try {
             jobj.put("type", _type);
             jobj.put("mode", _type);
@@ -233,9 +233,9 @@ public class GtxInAppPurchaseService {
                 if (currentProductId == null) {
                     p = purchases.get(0);
                 } else {
-                    for (k purchase : purchases) {
+                    for (Purchase purchase : purchases) {
                         // find byProductId
-                        List<String> products = purchase.b();
+                        List<String> products = purchase.getProducts();
                         // Only the first product id of each purchase is compared.
                         if (products.get(0).equals(currentProductId)) {
                             Log.i(TAG, "found purchase for currentProductId: " + currentProductId);
@@ -248,46 +248,46 @@ public class GtxInAppPurchaseService {
             Log.i(TAG, "p: " + p);
 
             if(p != null) {
-                Log.i(TAG, "generatePurchaseObject for sku: " + p.b().get(0));
+                Log.i(TAG, "generatePurchaseObject for sku: " + p.getProducts().get(0));
 
                 // The purchase token is both acknowledged and sent as signedData.
-                String purchaseToken = p.d();
+                String purchaseToken = p.getPurchaseToken();
                 if (purchaseToken == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                b.a.a.a.b_2 params =
-                        new b.a.a.a.b_2();
-                params.a = purchaseToken;
-                b.a.a.a.c_2 acknowledgePurchaseResponseListener = new b.a.a.a.c_2() {
+                AcknowledgePurchaseParams params =
+                        new AcknowledgePurchaseParams();
+                params.purchaseToken = purchaseToken;
+                AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(h billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         Log.i(TAG, "Purchase acknowledged");
                     }
                 };
                 // Every call with a matched purchase sends an acknowledgement, including restore
                 // and repeated reports.
-                billingClient.a(params, acknowledgePurchaseResponseListener);
+                billingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
 
                 jobj.put("platform", "android");
                 jobj.put("store", "google");
-                jobj.put("productId", p.b().get(0));
-                jobj.put("signature", p.b); //yes, this is the signature
-                jobj.put("obfuscatedAccountId", p.a().a);
-                jobj.put("obfuscatedProfileId", p.a().b);
-                jobj.put("transactionId", p.c.optString("orderId"));
+                jobj.put("productId", p.getProducts().get(0));
+                jobj.put("signature", p.signature);
+                jobj.put("obfuscatedAccountId", p.getAccountIdentifiers().obfuscatedAccountId);
+                jobj.put("obfuscatedProfileId", p.getAccountIdentifiers().obfuscatedProfileId);
+                jobj.put("transactionId", p.parsedJson.optString("orderId"));
                 // A raw purchaseState of 4 maps to 2 and any other value to 1; a missing state
                 // counts as 1.
-                jobj.put("purchaseState", p.c.optInt("purchaseState", 1) == 4  ? 2 : 1);
-                jobj.put("signedData", p.d());
-                jobj.put("transactionTime", p.c());
+                jobj.put("purchaseState", p.parsedJson.optInt("purchaseState", 1) == 4  ? 2 : 1);
+                jobj.put("signedData", p.getPurchaseToken());
+                jobj.put("transactionTime", p.getPurchaseTime());
                 // "purchase" sends transactionDate as raw epoch milliseconds; other types send it
                 // as yyyy-MM-dd, for example 2024-03-05.
                 if(_type.equals("purchase")){
-                    jobj.put("transactionDate", p.c());
+                    jobj.put("transactionDate", p.getPurchaseTime());
                 }else {
-                    jobj.put("transactionDate", formatter.format(new Date(p.c())));
+                    jobj.put("transactionDate", formatter.format(new Date(p.getPurchaseTime())));
                 }
-                jobj.put("developerPayload", p.c.optString("orderId"));
+                jobj.put("developerPayload", p.parsedJson.optString("orderId"));
 
             }
 
@@ -312,15 +312,15 @@ public class GtxInAppPurchaseService {
         // Any prodType other than "subscription" is queried as a one-time product.
         String productType = prodType.equals("subscription") ? "subs" : "inapp";
 
-        n.b_2.a_2 productBuilder = new n.b_2.a_2();
-        productBuilder.a = productId;
-        productBuilder.b = productType;
-        n.a_2 paramsBuilder = new n.a_2();
-        paramsBuilder.a(ImmutableList.of(productBuilder.a()));
-        n queryProductDetailsParams = new n(paramsBuilder);
+        QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder();
+        productBuilder.productId = productId;
+        productBuilder.productType = productType;
+        QueryProductDetailsParams.Builder paramsBuilder = new QueryProductDetailsParams.Builder();
+        paramsBuilder.setProductList(ImmutableList.of(productBuilder.build()));
+        QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams(paramsBuilder);
 
-        Log.i(TAG, "purchase queryProductDetailsAsync for " + productId + " " + productType+" "+queryProductDetailsParams+" isReady: "+billingClient.a());
-        billingClient.a(queryProductDetailsParams, new PurchaseDetailsListener(this, activity));
+        Log.i(TAG, "purchase queryProductDetailsAsync for " + productId + " " + productType+" "+queryProductDetailsParams+" isReady: "+billingClient.isReady());
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new PurchaseDetailsListener(this, activity));
     }
 
     /**
@@ -330,22 +330,20 @@ public class GtxInAppPurchaseService {
     public void restorePurchases() {
         Log.i(TAG, "restore");
         // check purchases
-        d_2 billingClient = this.billingClient; // e_2
-        String skuType = "inapp";
-        o.a_2 paramsBuilder = new o.a_2();
-        paramsBuilder.a = skuType;
-        o params = paramsBuilder.a();
-        billingClient.a(params, new l() {
+        QueryPurchasesParams.Builder paramsBuilder = new QueryPurchasesParams.Builder();
+        paramsBuilder.productType = "inapp";
+        QueryPurchasesParams params = paramsBuilder.build();
+        billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
-            public void a(h billingResult, List<k> inAppPurchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> inAppPurchases) {
                 Log.i(TAG, "INAPP PurchaseResponse: " + billingResult + " inAppPurchases: " + inAppPurchases);
                 if(inAppPurchases != null && inAppPurchases.size() > 0) {
                     Log.i(TAG, "found inapp purchases "+inAppPurchases.size());
-                    for (k purchase :inAppPurchases) {
-                        Log.i(TAG, purchase.b()+" "+purchase);
+                    for (Purchase purchase :inAppPurchases) {
+                        Log.i(TAG, purchase.getProducts()+" "+purchase);
                         // The whole list is passed with this purchase's id, so the matching
                         // purchase is picked out and acknowledged.
-                        String success = generatePurchaseObject("purchase", true, inAppPurchases, purchase.b().get(0));
+                        String success = generatePurchaseObject("purchase", true, inAppPurchases, purchase.getProducts().get(0));
                         notifyContentHubOfPurchaseStatus(success);
                     }
                 }
@@ -354,20 +352,18 @@ public class GtxInAppPurchaseService {
                 }
             }
         });
-        String skuType2 = "subs";
-        final d_2 billingClient2 = this.billingClient; // e_2
-        o.a_2 paramsBuilder2 = new o.a_2();
-        paramsBuilder2.a = skuType2;
-        o params2 = paramsBuilder2.a();
-        billingClient2.a(params2, new l() {
+        QueryPurchasesParams.Builder paramsBuilder2 = new QueryPurchasesParams.Builder();
+        paramsBuilder2.productType = "subs";
+        QueryPurchasesParams params2 = paramsBuilder2.build();
+        billingClient.queryPurchasesAsync(params2, new PurchasesResponseListener() {
             @Override
-            public void a(h billingResult, List<k> purchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 Log.i(TAG, "SUBS PurchaseResponse: " + billingResult + " " + purchases);
                 if(purchases != null && purchases.size() > 0) {
                     Log.i(TAG, "found subscription purchases "+purchases.size());
-                    for (k purchase :purchases) {
-                        Log.i(TAG, purchase.b().get(0)+" "+purchase);
-                        String success = generatePurchaseObject("purchase", true, purchases, purchase.b().get(0));
+                    for (Purchase purchase :purchases) {
+                        Log.i(TAG, purchase.getProducts().get(0)+" "+purchase);
+                        String success = generatePurchaseObject("purchase", true, purchases, purchase.getProducts().get(0));
                         notifyContentHubOfPurchaseStatus(success);
                     }
                 }
@@ -384,7 +380,7 @@ public class GtxInAppPurchaseService {
     }
 
     // format productPrice inside JSON
-    public JSONArray attachProductPrices(JSONArray products, String type, List<i> skuDetailsList) {
+    public JSONArray attachProductPrices(JSONArray products, String type, List<ProductDetails> skuDetailsList) {
         if(skuDetailsList == null || skuDetailsList.size() == 0) {
             Log.w(TAG, "No product details were passed in, cannot look up prices");
         }

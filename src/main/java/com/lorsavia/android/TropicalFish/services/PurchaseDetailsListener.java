@@ -3,10 +3,10 @@ package com.lorsavia.android.TropicalFish.services;
 import android.app.Activity;
 import android.util.Log;
 
-import b.a.a.a.h;
-import b.a.a.a.i;
-import b.a.a.a.j;
-import b.a.a.a.o;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Receives product details for one purchase request, then asks which items of that type are
  * already owned.
  */
-public class PurchaseDetailsListener implements j {
+public class PurchaseDetailsListener implements ProductDetailsResponseListener {
     public final GtxInAppPurchaseService service;
     public final Activity activity;
 
@@ -24,8 +24,8 @@ public class PurchaseDetailsListener implements j {
     }
 
     @Override
-    public void a(h billingResult, List<i> list) {
-        Log.i("GtxInAppPurchaseService", "purchase onProductDetailsResponse " + billingResult.a + " " + billingResult.b_4);
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+        Log.i("GtxInAppPurchaseService", "purchase onProductDetailsResponse " + billingResult.responseCode + " " + billingResult.debugMessage);
         Log.i("GtxInAppPurchaseService", "products " + list);
         // Null or empty details send an "error" object with a FAILURE status to the content hub.
         if(list == null || list.size() < 1) {
@@ -37,14 +37,14 @@ public class PurchaseDetailsListener implements j {
         }
 
         // Only the first product returned is used; the purchase request asks for one product.
-        i p = (i) list.get(0);
-        Log.i("GtxInAppPurchaseService", "Checking if sku was already purchased: " + p.c);
-        Log.i("GtxInAppPurchaseService", "querying purchases of type " + p.d);
+        ProductDetails p = list.get(0);
+        Log.i("GtxInAppPurchaseService", "Checking if sku was already purchased: " + p.productId);
+        Log.i("GtxInAppPurchaseService", "querying purchases of type " + p.productType);
 
-        o.a_2 paramsBuilder = new o.a_2();
-        paramsBuilder.a = p.d;
-        o params = paramsBuilder.a();
-        this.service.billingClient.a(params, new PurchasesQueryListener(this, p));
+        QueryPurchasesParams.Builder paramsBuilder = new QueryPurchasesParams.Builder();
+        paramsBuilder.productType = p.productType;
+        QueryPurchasesParams params = paramsBuilder.build();
+        this.service.billingClient.queryPurchasesAsync(params, new PurchasesQueryListener(this, p));
     }
 
 }

@@ -8,19 +8,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.a.a.a0;
-import b.a.a.a.d_2;
-import b.a.a.a.e_2;
-import b.a.a.a.g;
-import b.a.a.a.h;
-import b.a.a.a.i;
-import b.a.a.a.k;
-import b.a.a.a.l;
-import b.a.a.a.p;
-import b.a.a.a.q;
-import b.a.a.a.r;
-
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.BuyIntentCallable;
+import com.android.billingclient.api.BuyIntentExtraParamsCallable;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.internal.play_billing.BillingHelper;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
@@ -36,29 +35,29 @@ import java.util.concurrent.TimeoutException;
  * Handles the owned purchase query for one product: it reports a restore if the product is already
  * owned, and otherwise launches the purchase flow.
  */
-public class PurchasesQueryListener implements l {
+public class PurchasesQueryListener implements PurchasesResponseListener {
     public final PurchaseDetailsListener detailsListener;
-    public final i product;
+    public final ProductDetails product;
 
-    public PurchasesQueryListener(PurchaseDetailsListener purchaseDetailsListener, i product) {
+    public PurchasesQueryListener(PurchaseDetailsListener purchaseDetailsListener, ProductDetails product) {
         this.detailsListener = purchaseDetailsListener;
         this.product = product;
     }
 
     @Override
-    public void a(h billingResult, List<k> purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
         Log.i("GtxInAppPurchaseService", "onQueryPurchasesResponse: " + billingResult + " " + purchases);
         boolean alreadyPurchased = false;
         String alreadyPurchasedSku = null;
         // purchases is assumed non-null here; a null list would throw.
         if (purchases.size() > 0) {
-            for (k p : purchases) {
-                Log.i("GtxInAppPurchaseService", (String) p.b().get(0));
+            for (Purchase p : purchases) {
+                Log.i("GtxInAppPurchaseService", p.getProducts().get(0));
                 // Matches any product id in the purchase, not only the first one.
-                if (p.b().contains(product.c)) {
-                    Log.i("GtxInAppPurchaseService", "alreadyPurchased " + product.c);
+                if (p.getProducts().contains(product.productId)) {
+                    Log.i("GtxInAppPurchaseService", "alreadyPurchased " + product.productId);
                     alreadyPurchased = true;
-                    alreadyPurchasedSku = product.c;
+                    alreadyPurchasedSku = product.productId;
                 }
             }
         }
@@ -69,89 +68,88 @@ public class PurchasesQueryListener implements l {
             String s = this.detailsListener.service.generatePurchaseObject("restore", true, purchases, alreadyPurchasedSku);
             this.detailsListener.service.notifyContentHubOfPurchaseStatus(s);
         } else {
-            g.a_2.a_3 productParamsBuilder = new g.a_2.a_3();
-            productParamsBuilder.a = product;
+            BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = new BillingFlowParams.ProductDetailsParams.Builder();
+            productParamsBuilder.productDetails = product;
             // A one-time offer token is taken from the details; for subscriptions it is replaced
             // below by the first offer's token.
-            if (product.a() != null) {
-                if (product.a() == null) {
+            if (product.getOneTimePurchaseOfferDetails() != null) {
+                if (product.getOneTimePurchaseOfferDetails() == null) {
                     throw null;
                 }
 
-                productParamsBuilder.b = product.a().b;
+                productParamsBuilder.offerToken = product.getOneTimePurchaseOfferDetails().offerIdToken;
             }
 
-            if (product.d.equals("subs")) {
+            if (product.productType.equals("subs")) {
                 // A subscription with no offers throws IndexOutOfBoundsException here.
-                productParamsBuilder.b = ((i.d_2) product.g.get(0)).a;
+                productParamsBuilder.offerToken = product.subscriptionOfferDetails.get(0).offerToken;
             }
 
-            if (productParamsBuilder.a == null) {
+            if (productParamsBuilder.productDetails == null) {
                 throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            } else if (productParamsBuilder.b == null) {
+            } else if (productParamsBuilder.offerToken == null) {
                 throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
             } else {
                 // The list always holds exactly one entry, so the same-type and same-package
                 // checks below always pass.
-                ImmutableList immutableParams = ImmutableList.of(new g.a_2(productParamsBuilder));
+                ImmutableList immutableParams = ImmutableList.of(new BillingFlowParams.ProductDetailsParams(productParamsBuilder));
                 final List productDetailsParamsList = new ArrayList(immutableParams);
                 boolean hasProductDetails = !productDetailsParamsList.isEmpty();
                 if (!hasProductDetails) {
                     throw new IllegalArgumentException("Details of the products must be provided.");
                 } else {
-                    g.a_2 productDetailsParams = (g.a_2) productDetailsParamsList.get(0);
+                    BillingFlowParams.ProductDetailsParams productDetailsParams = (BillingFlowParams.ProductDetailsParams) productDetailsParamsList.get(0);
 
                     for (int i = 0; i < productDetailsParamsList.size(); ++i) {
-                        g.a_2 curProductDetailsParams = (g.a_2) productDetailsParamsList.get(i);
+                        BillingFlowParams.ProductDetailsParams curProductDetailsParams = (BillingFlowParams.ProductDetailsParams) productDetailsParamsList.get(i);
                         if (curProductDetailsParams == null) {
                             throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
                         }
 
                         if (i != 0) {
-                            if (!((g.a_2) curProductDetailsParams).a.d.equals(((g.a_2) productDetailsParams).a.d) && !((g.a_2) curProductDetailsParams).a.d.equals("play_pass_subs")) {
+                            if (!curProductDetailsParams.productDetails.productType.equals(productDetailsParams.productDetails.productType) && !curProductDetailsParams.productDetails.productType.equals("play_pass_subs")) {
                                 throw new IllegalArgumentException("All products should have same ProductType.");
                             }
                         }
                     }
 
-                    String packageName = ((g.a_2) productDetailsParams).a.b();
+                    String packageName = productDetailsParams.productDetails.getPackageName();
                     Iterator curItemParamsIterator = productDetailsParamsList.iterator();
 
                     while (curItemParamsIterator.hasNext()) {
-                        g.a_2 prodDetailsParams = (g.a_2) curItemParamsIterator.next();
-                        if (!((g.a_2) productDetailsParams).a.d.equals("play_pass_subs") && !((g.a_2) prodDetailsParams).a.d.equals("play_pass_subs") && !packageName.equals(((g.a_2) prodDetailsParams).a.b())) {
+                        BillingFlowParams.ProductDetailsParams prodDetailsParams = (BillingFlowParams.ProductDetailsParams) curItemParamsIterator.next();
+                        if (!productDetailsParams.productDetails.productType.equals("play_pass_subs") && !prodDetailsParams.productDetails.productType.equals("play_pass_subs") && !packageName.equals(prodDetailsParams.productDetails.getPackageName())) {
                             throw new IllegalArgumentException("All products must have the same package name.");
                         }
                     }
 
-                    g billingFlowParams = new g();
+                    BillingFlowParams billingFlowParams = new BillingFlowParams();
                     // Set only when the product has a non-empty package name; it counts as an
                     // extra parameter for the support check below.
-                    billingFlowParams.a = hasProductDetails && !((g.a_2) productDetailsParamsList.get(0)).a.b().isEmpty();
-                    billingFlowParams.b = null;
-                    billingFlowParams.c = null;
+                    billingFlowParams.hasPackageName = hasProductDetails && !((BillingFlowParams.ProductDetailsParams) productDetailsParamsList.get(0)).productDetails.getPackageName().isEmpty();
+                    billingFlowParams.obfuscatedAccountId = null;
+                    billingFlowParams.obfuscatedProfileId = null;
                     // Both flags are always true, because there are no old purchase or external
                     // transaction values, so the exception is never thrown.
-                    boolean oldPurchaseInfoMissing = TextUtils.isEmpty((CharSequence) null) && TextUtils.isEmpty((CharSequence) null);
-                    boolean externalTransactionIdMissing = TextUtils.isEmpty((CharSequence) null);
+                    boolean oldPurchaseInfoMissing = TextUtils.isEmpty(null) && TextUtils.isEmpty(null);
+                    boolean externalTransactionIdMissing = TextUtils.isEmpty(null);
                     if (!oldPurchaseInfoMissing && !externalTransactionIdMissing) {
                         throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
                     } else {
-                        g.b_2 updateParamsBuilder = new g.b_2();
-                        updateParamsBuilder.a = null;
-                        updateParamsBuilder.b = 0;
-                        billingFlowParams.d = updateParamsBuilder;
-                        billingFlowParams.f = new ArrayList();
-                        billingFlowParams.g = false;
+                        BillingFlowParams.SubscriptionUpdateParams updateParamsBuilder = new BillingFlowParams.SubscriptionUpdateParams();
+                        updateParamsBuilder.oldPurchaseToken = null;
+                        updateParamsBuilder.replaceMode = 0;
+                        billingFlowParams.subscriptionUpdateParams = updateParamsBuilder;
+                        billingFlowParams.skuDetailsList = new ArrayList();
+                        billingFlowParams.offerPersonalized = false;
                         // Products are used instead of old SKU details, so skuDetailsList is empty
                         // and the product branch builds the bundle.
-                        billingFlowParams.e = ImmutableList.copyOf(productDetailsParamsList);
+                        billingFlowParams.productDetailsParamsList = ImmutableList.copyOf(productDetailsParamsList);
                         Log.i("GtxInAppPurchaseService", "billingFlowParams "+billingFlowParams);
                         Log.i("GtxInAppPurchaseService", "launchBillingFlow");
-                        d_2 billingClient = this.detailsListener.service.billingClient;
                         Activity activity = this.detailsListener.activity;
-                        e_2 client = (e_2) billingClient;
-                        h result;
+                        BillingClientImpl client = (BillingClientImpl) this.detailsListener.service.billingClient;
+                        BillingResult result;
                         // Launch the billing flow; results other than success or an error response are reported to the client
                         finished:
                         {
@@ -159,43 +157,43 @@ public class PurchasesQueryListener implements l {
                             {
                                 disconnected:
                                 {
-                                    if (client.a()) {
-                                        ArrayList skuDetailsList = billingFlowParams.b();
-                                        List flowProducts = billingFlowParams.e;
+                                    if (client.isReady()) {
+                                        ArrayList skuDetailsList = billingFlowParams.getSkuDetailsList();
+                                        List flowProducts = billingFlowParams.productDetailsParamsList;
                                         Iterator skuIterator = skuDetailsList.iterator();
-                                        p firstSku = (p) (skuIterator.hasNext() ? skuIterator.next() : null);
+                                        SkuDetails firstSku = (SkuDetails) (skuIterator.hasNext() ? skuIterator.next() : null);
                                         Iterator productIterator = flowProducts.iterator();
-                                        g.a_2 firstProduct = (g.a_2) (productIterator.hasNext() ? productIterator.next() : null);
+                                        BillingFlowParams.ProductDetailsParams firstProduct = (BillingFlowParams.ProductDetailsParams) (productIterator.hasNext() ? productIterator.next() : null);
                                         String productType;
                                         String productId;
                                         if (firstSku != null) {
-                                            productId = firstSku.b.optString("productId");
-                                            productType = firstSku.a();
+                                            productId = firstSku.parsedJson.optString("productId");
+                                            productType = firstSku.getType();
                                         } else {
-                                            i details = firstProduct.a;
-                                            productId = details.c;
-                                            productType = details.d;
+                                            ProductDetails details = firstProduct.productDetails;
+                                            productId = details.productId;
+                                            productType = details.productType;
                                         }
                                         // Checks run in order, and the first unsupported feature
                                         // gives the result.
-                                        if (productType.equals("subs") && !client.h) {
-                                            b.c.a.b.e.d.i.b("BillingClient", "Current client doesn't support subscriptions.");
-                                            result = a0.l;
-                                        } else if ((billingFlowParams.b != null || billingFlowParams.c != null || billingFlowParams.d.b != 0 || billingFlowParams.a || billingFlowParams.g)
-                                                && !client.k) {
-                                            b.c.a.b.e.d.i.b("BillingClient", "Current client doesn't support extra params for buy intent.");
-                                            result = a0.f;
-                                        } else if (skuDetailsList.size() > 1 && !client.r) {
-                                            b.c.a.b.e.d.i.b("BillingClient", "Current client doesn't support multi-item purchases.");
-                                            result = a0.p;
+                                        if (productType.equals("subs") && !client.subscriptionsSupported) {
+                                            BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
+                                            result = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
+                                        } else if ((billingFlowParams.obfuscatedAccountId != null || billingFlowParams.obfuscatedProfileId != null || billingFlowParams.subscriptionUpdateParams.replaceMode != 0 || billingFlowParams.hasPackageName || billingFlowParams.offerPersonalized)
+                                                && !client.extraParamsSupported) {
+                                            BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
+                                            result = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
+                                        } else if (skuDetailsList.size() > 1 && !client.multiItemPurchaseSupported) {
+                                            BillingHelper.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
+                                            result = BillingResults.MULTI_ITEM_PURCHASE_NOT_SUPPORTED;
                                         } else {
-                                            // A flow with products needs client.s; without it, the
+                                            // A flow with products needs client.productDetailsSupported; without it, the
                                             // flow falls through to the unsupported ProductDetails
                                             // result.
-                                            if (flowProducts.isEmpty() || client.s) {
+                                            if (flowProducts.isEmpty() || client.productDetailsSupported) {
                                                 Callable callable;
-                                                if (client.k) {
-                                                    Bundle bundle = b.c.a.b.e.d.i.a(billingFlowParams, client.m, client.t_2, client.u, client.b_4);
+                                                if (client.extraParamsSupported) {
+                                                    Bundle bundle = BillingHelper.constructExtraParamsForLaunchBillingFlow(billingFlowParams, client.replaceModeSupported, client.accountIdsSupported, client.personalizedOfferSupported, client.libraryVersion);
                                                     boolean hasSkuPackageName = true;
                                                     if (!skuDetailsList.isEmpty()) {
                                                         ArrayList<String> skuDetailsTokens = new ArrayList<>();
@@ -208,17 +206,17 @@ public class PurchasesQueryListener implements l {
                                                         boolean hasOfferType = false;
                                                         boolean hasSerializedDocId = false;
                                                         for (Object item : skuDetailsList) {
-                                                            p sku = (p) item;
-                                                            if (!sku.b.optString("skuDetailsToken").isEmpty()) {
-                                                                skuDetailsTokens.add(sku.b.optString("skuDetailsToken"));
+                                                            SkuDetails sku = (SkuDetails) item;
+                                                            if (!sku.parsedJson.optString("skuDetailsToken").isEmpty()) {
+                                                                skuDetailsTokens.add(sku.parsedJson.optString("skuDetailsToken"));
                                                             }
-                                                            String offerIdToken = sku.b.optString("offerIdToken");
+                                                            String offerIdToken = sku.parsedJson.optString("offerIdToken");
                                                             if (offerIdToken.isEmpty()) {
-                                                                offerIdToken = sku.b.optString("offer_id_token");
+                                                                offerIdToken = sku.parsedJson.optString("offer_id_token");
                                                             }
-                                                            String offerId = sku.b.optString("offer_id");
-                                                            int offerType = sku.b.optInt("offer_type");
-                                                            String serializedDocId = sku.b.optString("serializedDocid");
+                                                            String offerId = sku.parsedJson.optString("offer_id");
+                                                            int offerType = sku.parsedJson.optInt("offer_type");
+                                                            String serializedDocId = sku.parsedJson.optString("serializedDocid");
                                                             offerIdTokens.add(offerIdToken);
                                                             hasOfferIdToken |= !TextUtils.isEmpty(offerIdToken);
                                                             offerIds.add(offerId);
@@ -247,8 +245,8 @@ public class PurchasesQueryListener implements l {
                                                             ArrayList<String> additionalSkus = new ArrayList<>(skuDetailsList.size() - 1);
                                                             ArrayList<String> additionalSkuTypes = new ArrayList<>(skuDetailsList.size() - 1);
                                                             for (int index = 1; index < skuDetailsList.size(); index++) {
-                                                                additionalSkus.add(((p) skuDetailsList.get(index)).b.optString("productId"));
-                                                                additionalSkuTypes.add(((p) skuDetailsList.get(index)).a());
+                                                                additionalSkus.add(((SkuDetails) skuDetailsList.get(index)).parsedJson.optString("productId"));
+                                                                additionalSkuTypes.add(((SkuDetails) skuDetailsList.get(index)).getType());
                                                             }
                                                             bundle.putStringArrayList("additionalSkus", additionalSkus);
                                                             bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes);
@@ -262,15 +260,15 @@ public class PurchasesQueryListener implements l {
                                                         ArrayList<String> skuDetailsTokens = new ArrayList<>();
                                                         ArrayList<String> offerTokens = new ArrayList<>();
                                                         for (int index = 0; index < flowProducts.size(); index++) {
-                                                            g.a_2 productParams = (g.a_2) flowProducts.get(index);
-                                                            i details = productParams.a;
-                                                            if (!details.f.isEmpty()) {
-                                                                skuDetailsTokens.add(details.f);
+                                                            BillingFlowParams.ProductDetailsParams productParams = (BillingFlowParams.ProductDetailsParams) flowProducts.get(index);
+                                                            ProductDetails details = productParams.productDetails;
+                                                            if (!details.skuDetailsToken.isEmpty()) {
+                                                                skuDetailsTokens.add(details.skuDetailsToken);
                                                             }
-                                                            offerTokens.add(productParams.b);
+                                                            offerTokens.add(productParams.offerToken);
                                                             if (index > 0) {
-                                                                additionalSkus.add(((g.a_2) flowProducts.get(index)).a.c);
-                                                                additionalSkuTypes.add(((g.a_2) flowProducts.get(index)).a.d);
+                                                                additionalSkus.add(((BillingFlowParams.ProductDetailsParams) flowProducts.get(index)).productDetails.productId);
+                                                                additionalSkuTypes.add(((BillingFlowParams.ProductDetailsParams) flowProducts.get(index)).productDetails.productType);
                                                             }
                                                         }
                                                         // Every product's offer token is added, even when it
@@ -284,33 +282,33 @@ public class PurchasesQueryListener implements l {
                                                             bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes);
                                                         }
                                                     }
-                                                    // Offer tokens need client.p, otherwise the flow
+                                                    // Offer tokens need client.offerIdTokenSupported, otherwise the flow
                                                     // stops with that result before any request.
-                                                    if (bundle.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !client.p) {
-                                                        result = a0.q;
+                                                    if (bundle.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !client.offerIdTokenSupported) {
+                                                        result = BillingResults.OFFER_ID_TOKEN_NOT_SUPPORTED;
                                                         break notifyResult;
                                                     }
-                                                    if (firstSku == null || TextUtils.isEmpty(firstSku.b())) {
-                                                        if (firstProduct == null || TextUtils.isEmpty(firstProduct.a.b())) {
+                                                    if (firstSku == null || TextUtils.isEmpty(firstSku.getPackageName())) {
+                                                        if (firstProduct == null || TextUtils.isEmpty(firstProduct.productDetails.getPackageName())) {
                                                             hasSkuPackageName = false;
                                                         } else {
-                                                            bundle.putString("skuPackageName", firstProduct.a.b());
+                                                            bundle.putString("skuPackageName", firstProduct.productDetails.getPackageName());
                                                         }
                                                     } else {
-                                                        bundle.putString("skuPackageName", firstSku.b());
+                                                        bundle.putString("skuPackageName", firstSku.getPackageName());
                                                     }
                                                     if (!TextUtils.isEmpty(null)) {
                                                         bundle.putString("accountName", null);
                                                     }
                                                     Intent activityIntent = activity.getIntent();
                                                     if (activityIntent == null) {
-                                                        b.c.a.b.e.d.i.b("BillingClient", "Activity's intent is null.");
+                                                        BillingHelper.logWarn("BillingClient", "Activity's intent is null.");
                                                     } else if (!TextUtils.isEmpty(activityIntent.getStringExtra("PROXY_PACKAGE"))) {
                                                         String proxyPackage = activityIntent.getStringExtra("PROXY_PACKAGE");
                                                         bundle.putString("proxyPackage", proxyPackage);
                                                         try {
                                                             bundle.putString("proxyPackageVersion",
-                                                                    client.e.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
+                                                                    client.applicationContext.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
                                                         } catch (PackageManager.NameNotFoundException e) {
                                                             bundle.putString("proxyPackageVersion", "package not found");
                                                         }
@@ -318,28 +316,28 @@ public class PurchasesQueryListener implements l {
                                                     // Picks the highest API the client supports: 17 for
                                                     // products, 15 with a package name, otherwise 9 or
                                                     // 6.
-                                                    int apiVersion = client.s && !flowProducts.isEmpty() ? 17 : client.q && hasSkuPackageName ? 15 : client.m ? 9 : 6;
-                                                    callable = new q(client, apiVersion, productId, productType, billingFlowParams, bundle);
+                                                    int apiVersion = client.productDetailsSupported && !flowProducts.isEmpty() ? 17 : client.inAppMessagingSupported && hasSkuPackageName ? 15 : client.replaceModeSupported ? 9 : 6;
+                                                    callable = new BuyIntentExtraParamsCallable(client, apiVersion, productId, productType, billingFlowParams, bundle);
                                                 } else {
-                                                    callable = new r(client, productId, productType);
+                                                    callable = new BuyIntentCallable(client, productId, productType);
                                                 }
                                                 // Both the task and the wait use 5000 ms; a timeout
                                                 // is reported as a result, and not as a disconnect.
-                                                Future future = client.a(callable, 5000L, null, client.c);
+                                                Future future = client.executeAsync(callable, 5000L, null, client.uiThreadHandler);
                                                 try {
                                                     Bundle buyBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                                    int responseCode = b.c.a.b.e.d.i.a(buyBundle, "BillingClient");
-                                                    String debugMessage = b.c.a.b.e.d.i.b(buyBundle, "BillingClient");
+                                                    int responseCode = BillingHelper.getResponseCodeFromBundle(buyBundle, "BillingClient");
+                                                    String debugMessage = BillingHelper.getDebugMessageFromBundle(buyBundle, "BillingClient");
                                                     // A non-zero buy response is passed to the client
                                                     // here, and "finished" is used so it is not reported
                                                     // twice.
                                                     if (responseCode != 0) {
-                                                        b.c.a.b.e.d.i.b("BillingClient",
+                                                        BillingHelper.logWarn("BillingClient",
                                                                 "Unable to buy item, Error response code: " + responseCode);
-                                                        result = new h();
-                                                        result.a = responseCode;
-                                                        result.b_4 = debugMessage;
-                                                        client.a(result);
+                                                        result = new BillingResult();
+                                                        result.responseCode = responseCode;
+                                                        result.debugMessage = debugMessage;
+                                                        client.notifyPurchasesUpdated(result);
                                                         break finished;
                                                     }
                                                     Intent intent = new Intent(activity, ProxyBillingActivity.class);
@@ -349,30 +347,30 @@ public class PurchasesQueryListener implements l {
                                                     // purchases updated listener, not here.
                                                     activity.startActivity(intent);
                                                 } catch (TimeoutException | CancellationException e) {
-                                                    b.c.a.b.e.d.i.a("BillingClient",
+                                                    BillingHelper.logWarn("BillingClient",
                                                             "Time out while launching billing flow. Try to reconnect", e);
-                                                    result = a0.k;
+                                                    result = BillingResults.SERVICE_TIMEOUT;
                                                     break notifyResult;
                                                 } catch (Exception e) {
-                                                    b.c.a.b.e.d.i.a("BillingClient",
+                                                    BillingHelper.logWarn("BillingClient",
                                                             "Exception while launching billing flow. Try to reconnect", e);
                                                     break disconnected;
                                                 }
-                                                result = a0.i;
+                                                result = BillingResults.OK;
                                                 break finished;
                                             }
-                                            b.c.a.b.e.d.i.b("BillingClient",
+                                            BillingHelper.logWarn("BillingClient",
                                                     "Current client doesn't support purchases with ProductDetails.");
-                                            result = a0.r;
+                                            result = BillingResults.PRODUCT_DETAILS_NOT_SUPPORTED;
                                         }
                                         break notifyResult;
                                     }
                                 }
-                                result = a0.j;
+                                result = BillingResults.SERVICE_DISCONNECTED;
                             }
-                            client.a(result);
+                            client.notifyPurchasesUpdated(result);
                         }
-                        Log.i("GtxInAppPurchaseService", "launchBillingFlow responseCode " + result.a);
+                        Log.i("GtxInAppPurchaseService", "launchBillingFlow responseCode " + result.responseCode);
                     }
                 }
             }

@@ -1,4 +1,4 @@
-package b.a.a.a;
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
@@ -8,14 +8,15 @@ import java.util.concurrent.Callable;
  * Stand-in for Play billing's buy-intent request with extra params: asks the store for the buy
  * intent of a product at an API version. The store takes no extra params.
  */
-public class q implements Callable<Bundle> {
+public class BuyIntentExtraParamsCallable implements Callable<Bundle> {
 
-    private final e_2 client;
+    private final BillingClientImpl client;
     private final int apiVersion;
     private final String productId;
     private final String productType;
 
-    public q(e_2 client, int apiVersion, String productId, String productType, g params, Bundle extraParams) {
+    public BuyIntentExtraParamsCallable(BillingClientImpl client, int apiVersion, String productId, String productType,
+            BillingFlowParams params, Bundle extraParams) {
         this.client = client;
         this.apiVersion = apiVersion;
         this.productId = productId;
@@ -24,6 +25,6 @@ public class q implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
-        return client.f.buyIntent(apiVersion, productId, productType);
+        return client.service.buyIntent(apiVersion, productId, productType);
     }
 }

@@ -1,4 +1,4 @@
-package b.a.a.a;
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
@@ -7,13 +7,13 @@ import java.util.concurrent.Callable;
 /**
  * Stand-in for Play billing's plain buy-intent request (API 3, no extra params).
  */
-public class r implements Callable<Bundle> {
+public class BuyIntentCallable implements Callable<Bundle> {
 
-    private final e_2 client;
+    private final BillingClientImpl client;
     private final String productId;
     private final String productType;
 
-    public r(e_2 client, String productId, String productType) {
+    public BuyIntentCallable(BillingClientImpl client, String productId, String productType) {
         this.client = client;
         this.productId = productId;
         this.productType = productType;
@@ -21,6 +21,6 @@ public class r implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
-        return client.f.buyIntent(3, productId, productType);
+        return client.service.buyIntent(3, productId, productType);
     }
 }

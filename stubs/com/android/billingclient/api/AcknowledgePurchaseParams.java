@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Play billing's AcknowledgePurchaseParams.
+ */
+public class AcknowledgePurchaseParams {
+    public String purchaseToken;
+}
