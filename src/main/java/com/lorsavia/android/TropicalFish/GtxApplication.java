@@ -69,7 +69,7 @@ public class GtxApplication extends Application {
 
     public void loadPreferences() {
         // Stash the Subscriber ID and Device ID
-        SharedPreferences settings = getSharedPreferences("TtyPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("TtyPrefs", Context.MODE_PRIVATE);
         subscriberId = settings.getString("subscriberId", null);
         deviceId = settings.getString("deviceid", null);
         // Refresh URL Access End Date
@@ -88,10 +88,6 @@ public class GtxApplication extends Application {
     public void lookupProductList(Activity activity, WebView appWebView, JSONArray productsArray) {
 
         Log.i(TAG, "lookupProductList");
-
-        final Activity context = activity;
-        final WebView webView = appWebView;
-        final JSONArray prodArray = productsArray;
 
         // The product fetch runs off the UI thread. Billing is built in onPostExecute, where the
         // activity and WebView can be used.
@@ -144,7 +140,7 @@ public class GtxApplication extends Application {
                         // array is changed and its earlier entries stay. A bad element ends the
                         // loop but keeps what was already copied.
                         for (int i = 0; i < productArr.length(); i++) {
-                            prodArray.put(productArr.getJSONObject(i));
+                            productsArray.put(productArr.getJSONObject(i));
                         }
                     } catch (JSONException e) {
                         Log.w(TAG, e);
@@ -156,10 +152,10 @@ public class GtxApplication extends Application {
 
                     // initialize gtxbilling
 
-                    gtxInAppPurchaseService = new GtxInAppPurchaseService(context, webView, prodArray);
+                    gtxInAppPurchaseService = new GtxInAppPurchaseService(activity, appWebView, productsArray);
                     setGtxInAppPurchaseService(gtxInAppPurchaseService);
                     // The connection starts even if copying failed partway, using whatever is in
-                    // prodArray.
+                    // productsArray.
                     gtxInAppPurchaseService.startConnection();
                 } else {
                     Log.w(TAG, "onPostExecute: prodArr is null " + result);
@@ -189,7 +185,7 @@ public class GtxApplication extends Application {
 
     public void savePreferences() {
         // Save the DeviceID and SubscriberID
-        SharedPreferences settings = getSharedPreferences("TtyPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("TtyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putString("deviceid", deviceId);
         edit.putString("subscriberId", subscriberId);
@@ -242,7 +238,7 @@ public class GtxApplication extends Application {
     }
 
     public SharedPreferences.Editor getPreferenceEditor() {
-        SharedPreferences settings = getSharedPreferences("TtyPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("TtyPrefs", Context.MODE_PRIVATE);
         return settings.edit();
     }
 
@@ -335,7 +331,6 @@ public class GtxApplication extends Application {
         // Get custom_push_url
         String custom_push_url = notificationMap.get("custom_push_url");
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        GtxApplication app = (GtxApplication) getAppContext();
         String title = getString(R.string.title);
 
         // Set notification behaviour

@@ -155,14 +155,14 @@ public class GtxInAppPurchaseService {
 
             result = BillingResults.OK;
         } else {
-            int i = client.clientState;
+            int state = client.clientState;
             // State 1 means a connect is in progress and state 3 means closed; neither starts a
             // new bind.
-            if (i == 1) {
+            if (state == 1) {
                 BillingHelper.logWarn("BillingClient", "Client is already in the process of connecting to billing service.");
 
                 result = BillingResults.CLIENT_CONNECTING;
-            } else if (i == 3) {
+            } else if (state == 3) {
                 BillingHelper.logWarn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
 
                 result = BillingResults.SERVICE_DISCONNECTED;
@@ -180,11 +180,11 @@ public class GtxInAppPurchaseService {
                     ResolveInfo resolveInfo = queryIntentServices.get(0);
                     ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                     if (serviceInfo != null) {
-                        String str = serviceInfo.packageName;
-                        String str2 = resolveInfo.serviceInfo.name;
+                        String packageName = serviceInfo.packageName;
+                        String serviceName = resolveInfo.serviceInfo.name;
                         // Binds only to a billing service that belongs to the Play Store package.
-                        if ("com.android.vending".equals(str) && str2 != null) {
-                            ComponentName componentName = new ComponentName(str, str2);
+                        if ("com.android.vending".equals(packageName) && serviceName != null) {
+                            ComponentName componentName = new ComponentName(packageName, serviceName);
                             Intent intent2 = new Intent(intent);
                             intent2.setComponent(componentName);
                             intent2.putExtra("playBillingLibraryVersion", client.libraryVersion);
@@ -417,7 +417,7 @@ public class GtxInAppPurchaseService {
             public void run() {
                 webView.evaluateJavascript(script, new ValueCallback() {
                     @Override public void onReceiveValue(Object s) {
-                        Log.i(TAG, "notifyContentHubOfPurchaseStatus:evaluateJavascript response: " + ((String)s));
+                        Log.i(TAG, "notifyContentHubOfPurchaseStatus:evaluateJavascript response: " + s);
                     }
                 });
             }
@@ -447,7 +447,7 @@ public class GtxInAppPurchaseService {
             public void run() {
                         webView.evaluateJavascript(contentHubScript, new ValueCallback() {
                             @Override public void onReceiveValue(Object s) {
-                                Log.i(TAG, "sendProductListToContentHub:evaluateJavascript response: " + ((String)s));
+                                Log.i(TAG, "sendProductListToContentHub:evaluateJavascript response: " + s);
                             }
                         });
                     }
