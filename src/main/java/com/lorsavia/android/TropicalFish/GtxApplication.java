@@ -89,6 +89,10 @@ public class GtxApplication extends Application {
 
         Log.i(TAG, "lookupProductList");
 
+        // Inside the task below, "activity" is BackgroundTask's own field, so the argument is kept
+        // under another name.
+        final Activity context = activity;
+
         // The product fetch runs off the UI thread. Billing is built in onPostExecute, where the
         // activity and WebView can be used.
         new BackgroundTask(activity) {
@@ -152,7 +156,7 @@ public class GtxApplication extends Application {
 
                     // initialize gtxbilling
 
-                    gtxInAppPurchaseService = new GtxInAppPurchaseService(activity, appWebView, productsArray);
+                    gtxInAppPurchaseService = new GtxInAppPurchaseService(context, appWebView, productsArray);
                     setGtxInAppPurchaseService(gtxInAppPurchaseService);
                     // The connection starts even if copying failed partway, using whatever is in
                     // productsArray.
