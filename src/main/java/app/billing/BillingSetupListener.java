@@ -37,7 +37,8 @@ public class BillingSetupListener implements BillingClientStateListener {
                 BillingClientImpl subBillingClient = (BillingClientImpl) service.billingClient;
                 String feature = "fff";
                 BillingResult result;
-                // If the client is not ready, SERVICE_DISCONNECTED is the result and the switch is skipped.
+                // If the client is not ready, SERVICE_DISCONNECTED is the result and the switch is
+                // skipped.
                 if (!subBillingClient.isReady()) {
                     result = BillingResults.SERVICE_DISCONNECTED;
                 } else {

@@ -188,8 +188,8 @@ public class GtxInAppPurchaseService {
                             Intent intent2 = new Intent(intent);
                             intent2.setComponent(componentName);
                             intent2.putExtra("playBillingLibraryVersion", client.libraryVersion);
-                            // On a successful bind the result arrives later through the service connection, so
-                            // this returns without calling the listener.
+                            // On a successful bind the result arrives later through the service
+                            // connection, so this returns without calling the listener.
                             if (client.applicationContext.bindService(intent2, client.serviceConnection, Context.BIND_AUTO_CREATE)) {
                                 BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
                                 return;
